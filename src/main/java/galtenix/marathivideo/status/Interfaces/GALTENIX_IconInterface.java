@@ -1,0 +1,5 @@
+package galtenix.marathivideo.status.Interfaces;
+
+public interface GALTENIX_IconInterface {
+    public void OnIconClick(int Position);
+}

@@ -1,0 +1,5 @@
+package galtenix.marathivideo.status.Interfaces;
+
+public interface GALTENIX_VideoInterface {
+    public void OnVideoClick(int Position);
+}
