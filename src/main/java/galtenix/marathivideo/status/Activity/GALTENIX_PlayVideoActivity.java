@@ -358,9 +358,10 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The decremented index is passed to prevAsync, which wraps -1 to the last item in
-                // its own copy.
+                // Stepping before the first item wraps to the last, here in pos itself, so later
+                // clicks and share read the index that plays.
                 pos--;
+                if (pos < 0) pos = videoModelClasses.size() - 1;
                 play_pause.setImageResource(R.drawable.pause_progress);
                 new prevAsync(pos).execute();
             }
@@ -464,7 +465,7 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
 
             retriever.release();
 
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             e.printStackTrace();
         }
         return duration;

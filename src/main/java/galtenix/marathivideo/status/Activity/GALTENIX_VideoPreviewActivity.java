@@ -137,6 +137,7 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
                         public void onSuccess(InstanceIdResult instanceIdResult) {
                             GALTENIX_Constant_values.token = instanceIdResult.getToken();
                             new OkHttpAsync(instanceIdResult.getToken()).execute();
+                            new IconAsync(instanceIdResult.getToken()).execute();
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -271,6 +272,43 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
     }
 
     /**
+     * Fills the category strip from the icon list, in the same shape as the video list. A null
+     * result or a parse error leaves the strip as it was.
+     */
+    private class IconAsync extends AsyncTask<Object, Void, String> {
+        String token;
+
+        public IconAsync(String token) {
+            this.token = token;
+        }
+
+        @Override
+        protected String doInBackground(Object... params) {
+            return getIconList(token);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (result != null) {
+                try {
+                    JSONArray array = new JSONObject(result).getJSONObject("data").getJSONArray("posts");
+                    for (int i = 0; i < array.length(); i++) {
+                        String fileName = array.getJSONObject(i).getString("file_name");
+                        icon_array.add(fileName);
+                        // Pressed icons live in a "press" subfolder under the same name
+                        press_icon_array.add(fileName.replace(GALTENIX_Constant_values.thumb_url, GALTENIX_Constant_values.thumb_url + "/press"));
+                    }
+                    iconAdapter = new GALTENIX_IconAdapter(mContext, icon_array, press_icon_array, GALTENIX_VideoPreviewActivity.this);
+                    icon_recycler.setAdapter(iconAdapter);
+                } catch (Exception e) {
+                    Log.e("AAA", "IconAsync " + e);
+                }
+            }
+        }
+    }
+
+    /**
      * Blocking call; it must run off the main thread. Returns the body text, or null on an HTTP
      * error or `IOException`.
      */
@@ -284,7 +322,7 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://videostatus.example/getvideostatus.php")
+                .url(GALTENIX_Constant_values.server_url)
                 .post(formBody)
                 .build();
 
@@ -316,7 +354,7 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
                 .build();
 
         Request request = new Request.Builder()
-                .url("https://videostatus.example/getvideostatus.php")
+                .url(GALTENIX_Constant_values.server_url)
                 .post(formBody)
                 .build();
 
