@@ -1,5 +1,5 @@
 // Stand-in for Firebase's instance id, whose tokens come only from Google's servers: the token
-// is made once on the device, a random UUID, and handed back as a completed Task.
+// is a random UUID made once per run of the app, handed back as a completed Task.
 package com.google.firebase.iid;
 
 import com.google.android.gms.tasks.Task;
