@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
@@ -395,7 +396,7 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
             start_time.setText(createTime);
 
             // Reposts itself through run every second for as long as videoView is non-null.
-            // Nothing here removes the callback.
+            // onDestroy removes the callback.
             handler.postDelayed(run, 1000);
         }
     }
@@ -404,6 +405,12 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         play_pause.setImageResource(R.drawable.pause_progress);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(run);
+        super.onDestroy();
     }
 
     @Override
@@ -454,12 +461,13 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
 
             Log.v("seconds", seconds);
             String minutes = String.valueOf(dur / 60000);
-            // A single-digit seconds value gets a leading zero, so 2 min 5 s reads "02:05".
-            // Minutes always get one "0" prefix whatever their width.
+            // A single-digit value gets a leading zero, so 2 min 5 s reads "02:05" and 12 min 5 s
+            // reads "12:05".
+            if (minutes.length() == 1) minutes = "0" + minutes;
             if (seconds.length() == 1) {
-                duration = "0" + minutes + ":0" + seconds;
+                duration = minutes + ":0" + seconds;
             } else {
-                duration = "0" + minutes + ":" + seconds;
+                duration = minutes + ":" + seconds;
             }
             Log.v("minutes", minutes);
 
@@ -548,7 +556,7 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
                     }
 
                     InputStream inputStream = null; // the InputStream
-                    FileOutputStream outputStream; // the OutputStream
+                    FileOutputStream outputStream = null; // the OutputStream
 
 
                     try {
@@ -575,9 +583,9 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
 
                                 outputStream = null;
                                 // Success means the byte count matches Content-Length. When the
-                                // server sends none, contentLength() is -1 and the result is false
-                                // even for a complete body.
-                                if (currentBytes != totalBytes) {
+                                // server sends none, contentLength() is -1 and the whole stream
+                                // counts.
+                                if (totalBytes != -1 && currentBytes != totalBytes) {
                                     return false;
                                 }
                                 return true;
@@ -602,9 +610,14 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
                         if (inputStream != null) {
                             inputStream.close();
                         }
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
                     }
 
 
+                } else {
+                    response1.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -636,14 +649,16 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             pd.dismiss();
-            // Shares whenever the file exists, whatever doInBackground returned.
-            if (mediaFile != null && mediaFile.exists()) {
+            // Shares only a complete download; a failed or cut-short one is reported instead.
+            if (aBoolean && mediaFile != null && mediaFile.exists()) {
                 Uri imageUri = Uri.parse("file:///" + mediaFile.getAbsolutePath());
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("*/*");
                 share.putExtra(Intent.EXTRA_TEXT, "Hey please check this application https://play.google.com/store/apps/details?id=" + getPackageName());
                 share.putExtra(Intent.EXTRA_STREAM, imageUri);
                 startActivity(Intent.createChooser(share, "Share File"));
+            } else {
+                Toast.makeText(mContext, "Download failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -759,12 +774,13 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // The label is set on the UI thread and reads video_path only when the runnable runs,
-            // so it shows the length of whatever path was stored last.
+            // The length is read here, off the UI thread, as it may fetch the stream's metadata
+            // over the network. Only the label is set on the UI thread.
+            final String duration = getduration(GALTENIX_Constant_values.video_path);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    end_time.setText(getduration(GALTENIX_Constant_values.video_path));
+                    end_time.setText(duration);
                 }
             });
             return null;

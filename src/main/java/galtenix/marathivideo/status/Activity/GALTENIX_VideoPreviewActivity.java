@@ -264,6 +264,8 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
                         video_recycler.setAdapter(adapter);
                     }
                 } catch (Exception e) {
+                    // The attached adapter holds this same list, so it is told that it changed.
+                    if (adapter != null) adapter.notifyDataSetChanged();
                     Log.e("AAA", "onPostExecute " + e);
                 }
             }
@@ -333,6 +335,7 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
                 // `string()` reads the whole body into memory and closes it.
                 return response.body().string();
             } else {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
         } catch (IOException e) {
@@ -364,6 +367,7 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
             if (response.isSuccessful()) {
                 return response.body().string();
             } else {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
         } catch (IOException e) {

@@ -48,7 +48,7 @@ public class GALTENIX_UI {
     public static void setRelativeSameHeightWidth(Context c, View view, int width, int height) {
         DisplayMetrics dm = c.getResources().getDisplayMetrics();
         int w = width * dm.widthPixels / SCALE_WIDTH;
-        int h = height * dm.heightPixels / SCALE_HEIGHT;
+        int h = width * dm.widthPixels / SCALE_WIDTH;
         view.setLayoutParams(new RelativeLayout.LayoutParams(w, h));
     }
 }

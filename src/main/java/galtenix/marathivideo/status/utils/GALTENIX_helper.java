@@ -3,6 +3,7 @@ package galtenix.marathivideo.status.utils;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -21,9 +22,23 @@ public class GALTENIX_helper {
             // read the whole response into memory
             int fileLength = url.openConnection().getContentLength();
             DataInputStream stream = new DataInputStream(url.openStream());
-            byte[] buffer = new byte[fileLength];
-            stream.readFully(buffer);
-            stream.close();
+            byte[] buffer;
+            try {
+                if (fileLength < 0) {
+                    // No Content-Length (a chunked reply): read up to the end of the stream
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[4096];
+                    for (int read; (read = stream.read(chunk)) != -1; ) {
+                        bytes.write(chunk, 0, read);
+                    }
+                    buffer = bytes.toByteArray();
+                } else {
+                    buffer = new byte[fileLength];
+                    stream.readFully(buffer);
+                }
+            } finally {
+                stream.close();
+            }
 
             String folderPath = Environment.getExternalStorageDirectory() + "/" + folderName;
 
@@ -37,9 +52,12 @@ public class GALTENIX_helper {
 
             DataOutputStream fos = new DataOutputStream(new FileOutputStream(file));
 
-            fos.write((buffer));
-            fos.flush();
-            fos.close();
+            try {
+                fos.write((buffer));
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             GALTENIX_Constant_values.saved_video_path = file.getAbsolutePath();
 

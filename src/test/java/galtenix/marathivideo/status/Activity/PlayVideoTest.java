@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -25,7 +26,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +73,8 @@ public class PlayVideoTest {
 
     @Test
     public void playbackFollowsThePlayerAndTheSeekBar() throws Exception {
-        GALTENIX_PlayVideoActivity activity = Robolectric.setupActivity(GALTENIX_PlayVideoActivity.class);
+        ActivityController<GALTENIX_PlayVideoActivity> controller = Robolectric.buildActivity(GALTENIX_PlayVideoActivity.class).setup();
+        GALTENIX_PlayVideoActivity activity = controller.get();
         ShadowVideoView video = Shadow.extract(activity.videoView);
         assertEquals(videos[0], video.getVideoURIString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -104,6 +110,10 @@ public class PlayVideoTest {
         video.getOnCompletionListener().onCompletion(player);
         assertEquals(R.drawable.play_progress, icon(activity.play_pause));
         assertEquals(0, activity.video_seek.getProgress());
+
+        assertTrue(activity.handler.hasCallbacks(activity.run));
+        controller.pause().stop().destroy();
+        assertFalse(activity.handler.hasCallbacks(activity.run));
     }
 
     @Test
@@ -164,5 +174,17 @@ public class PlayVideoTest {
         assertEquals("bytes of " + StubServer.VIDEOS + "/c.mp4", new String(Files.readAllBytes(file.toPath())));
         GALTENIX_helper.deleteDirectory(RuntimeEnvironment.getApplication(), file);
         assertFalse(file.exists());
+
+        // A reply with no Content-Length, sent chunked, is saved whole.
+        HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        chunked.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("chunked bytes".getBytes());
+            exchange.close();
+        });
+        chunked.start();
+        path = GALTENIX_helper.downloadFile("http://127.0.0.1:" + chunked.getAddress().getPort() + "/d.mp4", "Saved", "d.mp4");
+        chunked.stop(0);
+        assertEquals("chunked bytes", new String(Files.readAllBytes(new File(path).toPath())));
     }
 }
