@@ -25,7 +25,7 @@ public class GALTENIX_FullScreenVideoPlayer extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.galtenix_activity_full_screen_video_player);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setVideoURI(Uri.parse(GALTENIX_Constant_values.video_path));
         videoView.start();
     }

@@ -168,19 +168,19 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
     }
 
     private void init() {
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        full = (ImageView) findViewById(R.id.full);
-        previous = (ImageView) findViewById(R.id.previous);
-        next = (ImageView) findViewById(R.id.next);
-        end_time = (TextView) findViewById(R.id.end_time);
-        start_time = (TextView) findViewById(R.id.start_time);
-        back = (ImageView) findViewById(R.id.back);
-        top_bar = (LinearLayout) findViewById(R.id.top_bar);
-        video_view_frame = (LinearLayout) findViewById(R.id.video_view_frame);
-        videoView = (VideoView) findViewById(R.id.videoView);
-        share = (ImageView) findViewById(R.id.share);
-        video_seek = (SeekBar) findViewById(R.id.video_seek);
-        play_pause = (ImageView) findViewById(R.id.play_pause);
+        progress_bar = findViewById(R.id.progress_bar);
+        full = findViewById(R.id.full);
+        previous = findViewById(R.id.previous);
+        next = findViewById(R.id.next);
+        end_time = findViewById(R.id.end_time);
+        start_time = findViewById(R.id.start_time);
+        back = findViewById(R.id.back);
+        top_bar = findViewById(R.id.top_bar);
+        video_view_frame = findViewById(R.id.video_view_frame);
+        videoView = findViewById(R.id.videoView);
+        share = findViewById(R.id.share);
+        video_seek = findViewById(R.id.video_seek);
+        play_pause = findViewById(R.id.play_pause);
 
         pDialog = new ProgressDialog(mContext);
         pDialog.setMessage("Buffering...");

@@ -404,7 +404,7 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // An ad is only requested when `isfromplay` is set; otherwise the banner stays empty.
         if (GALTENIX_MainActivity.isfromplay) {
             adView.loadAd(ConsentSDK.getAdRequest(this));

@@ -53,7 +53,7 @@ public class GALTENIX_helper {
             DataOutputStream fos = new DataOutputStream(new FileOutputStream(file));
 
             try {
-                fos.write((buffer));
+                fos.write(buffer);
                 fos.flush();
             } finally {
                 fos.close();
