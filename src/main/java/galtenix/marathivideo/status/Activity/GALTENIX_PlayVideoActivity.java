@@ -48,7 +48,6 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
-import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -85,7 +84,6 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
 
             if (video_seek != null) {
                 video_seek.setProgress(videoView.getCurrentPosition());
-                int millis = videoView.getCurrentPosition();
             }
             if (videoView.isPlaying()) {
                 handler.postDelayed(onEverySecond, 0);
@@ -551,10 +549,6 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
                 // Only 200 and 201 count as success. Any other status falls through, and the task
                 // returns false without creating the file.
                 if (response1.code() == 200 || response1.code() == 201) {
-                    Headers headers = response1.headers();
-                    for (int i = 0; i < headers.size(); i++) {
-                    }
-
                     InputStream inputStream = null; // the InputStream
                     FileOutputStream outputStream = null; // the OutputStream
 

@@ -92,7 +92,7 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
             // which `init()` assigns.
             Resize();
         } else {
-           Toast.makeText(mContext,"Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();;
+           Toast.makeText(mContext,"Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -391,16 +391,16 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
     protected void onResume() {
         super.onResume();
         if (!isNetworkConnected()) {
-            Toast.makeText(mContext,"Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();;
+            Toast.makeText(mContext,"Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void showFailed() {
-        Toast.makeText(mContext,"No connection (connection failed)", Toast.LENGTH_SHORT).show();;
+        Toast.makeText(mContext,"No connection (connection failed)", Toast.LENGTH_SHORT).show();
     }
 
     public void showNoConnection() {
-        Toast.makeText(mContext,"No connection", Toast.LENGTH_SHORT).show();;
+        Toast.makeText(mContext,"No connection", Toast.LENGTH_SHORT).show();
     }
 
     private void loadBanner() {

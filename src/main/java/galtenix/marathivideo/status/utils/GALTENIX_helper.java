@@ -79,10 +79,6 @@ public class GALTENIX_helper {
         if (fileOrDirectory.exists()) {
 
             fileOrDirectory.delete();
-
-            if (fileOrDirectory.isDirectory()) {
-
-            }
         }
     }
 
