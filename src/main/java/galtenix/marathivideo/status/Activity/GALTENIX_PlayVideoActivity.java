@@ -43,6 +43,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -157,7 +158,7 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
 
         // The full-screen button scales with screen width at 80/1080. A 1080 px wide screen gives
         // 80 px, and a 720 px screen gives 53 px.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(div * 80 / 1080, div * 80 / 1080);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(div * 80 / GALTENIX_UI.SCALE_WIDTH, div * 80 / GALTENIX_UI.SCALE_WIDTH);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // These margins are raw pixels and do not scale with the screen.
@@ -445,7 +446,7 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
 
             // From API 14 on, the overload that takes a header map is used, which accepts network
             // URLs. Older versions only take the plain path.
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 retriever.setDataSource(duration1, new HashMap<String, String>());
             else
                 retriever.setDataSource(duration1);
@@ -548,7 +549,7 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
 
                 // Only 200 and 201 count as success. Any other status falls through, and the task
                 // returns false without creating the file.
-                if (response1.code() == 200 || response1.code() == 201) {
+                if (response1.code() == HttpURLConnection.HTTP_OK || response1.code() == HttpURLConnection.HTTP_CREATED) {
                     InputStream inputStream = null; // the InputStream
                     FileOutputStream outputStream = null; // the OutputStream
 

@@ -103,7 +103,7 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
         int height = getResources().getDisplayMetrics().heightPixels;
         // Scales a 1050x1570 design box on a 1080x1920 base to the screen. A 720x1280 screen gives
         // 700x1046. Multiplying before dividing keeps the integer truncation to the last step.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((width * 1050)/1080,(height * 1570)/1920);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((width * 1050)/GALTENIX_UI.SCALE_WIDTH,(height * 1570)/GALTENIX_UI.SCALE_HEIGHT);
         layoutParams.gravity = Gravity.CENTER;
         mainlay.setLayoutParams(layoutParams);
     }

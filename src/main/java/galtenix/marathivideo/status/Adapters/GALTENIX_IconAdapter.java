@@ -99,7 +99,7 @@ public class GALTENIX_IconAdapter extends RecyclerView.Adapter<GALTENIX_IconAdap
             int height = mContext.getResources().getDisplayMetrics().heightPixels;
             // Icon height is 80 px per 1920 px of screen height: 1920 gives 80, and 1280 gives 53
             // after truncation.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,height * 80/1920);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,height * 80/GALTENIX_UI.SCALE_HEIGHT);
             image.setLayoutParams(layoutParams);
             GALTENIX_UI.setMargins(mContext,image,20,0,5,0);
         }
