@@ -129,7 +129,7 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
         // This is the adapter's list object itself, not a copy. The list and the start index must
         // already be set when this screen opens, since every button reads them later.
         videoModelClasses = GALTENIX_VideoAdapter.modelClasses;
-        pos = GALTENIX_Constant_values.positionn;
+        pos = GALTENIX_Constant_values.position;
 
         handler = new Handler();
 

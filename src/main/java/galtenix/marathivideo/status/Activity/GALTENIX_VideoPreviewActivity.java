@@ -50,9 +50,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Screen listing the videos for the current `final_url`, which is posted to the server as
- * "package". Tapping a thumbnail opens the player; the horizontal icon strip switches `final_url`
- * and reloads the list.
+ * Screen listing the videos for the current `video_category`, which is posted to the server as
+ * "package". Tapping a thumbnail opens the player; the horizontal icon strip switches
+ * `video_category` and reloads the list.
  */
 public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements GALTENIX_IconInterface,GALTENIX_Download_interface {
 
@@ -154,20 +154,20 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
 
     @Override
     public void OnIconClick(int i) {
-        setselction(i);
+        setSelection(i);
     }
 
     /**
      * Any exception is swallowed. The steps run in order, so a throwing step skips the rest while
      * earlier ones, including the request, stay in effect.
      */
-    private void setselction(int i) {
+    private void setSelection(int i) {
         try {
             String url = icon_array.get(i);
             String[] strings = url.split("/");
             // The icon file name without ".png" becomes the new "package" value, e.g. "…/abc.png"
             // gives "abc".
-            GALTENIX_Constant_values.final_url = strings[strings.length - 1].replace(".png", "");
+            GALTENIX_Constant_values.video_category = strings[strings.length - 1].replace(".png", "");
             // Reuses the token cached by `loadData()`.
             new OkHttpAsync(GALTENIX_Constant_values.token).execute();
             iconAdapter.setSelected(i);
@@ -181,9 +181,9 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
     public void onDownload(int i) {
 
         // The choice is handed over through shared static fields instead of intent extras.
-        // `positionn` indexes the same list the video adapter holds statically.
+        // `position` indexes the same list the video adapter holds statically.
         GALTENIX_Constant_values.video_path   = videoModelClasses.get(i).getName();
-        GALTENIX_Constant_values.positionn    = i;
+        GALTENIX_Constant_values.position     = i;
         Intent intent = new Intent(mContext, GALTENIX_PlayVideoActivity.class);
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
@@ -240,13 +240,14 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
                             JSONObject object = array.getJSONObject(i);
                             String fileName   = object.getString("file_name");
                             String fileSize   = object.getString("filesize");
-                            // Starts as the video path and is rewritten below. With `final_url`
-                            // "abc", "x/abc/clip.mp4" becomes "x/abc/thumbs/clip.webp".
-                            // `replace()` changes every occurrence of `final_url` in the path.
+                            // Starts as the video path and is rewritten below. With
+                            // `video_category` "abc", "x/abc/clip.mp4" becomes
+                            // "x/abc/thumbs/clip.webp". `replace()` changes every occurrence of
+                            // `video_category` in the path.
                             String thumb_url  = object.getString("file_name");
 
                             // Thumbnails live in a "thumbs" subfolder as .webp images
-                            thumb_url = thumb_url.replace(GALTENIX_Constant_values.final_url,GALTENIX_Constant_values.final_url+"/thumbs").replace(".mp4",".webp");
+                            thumb_url = thumb_url.replace(GALTENIX_Constant_values.video_category,GALTENIX_Constant_values.video_category+"/thumbs").replace(".mp4",".webp");
 
                             GALTENIX_VideoModelClass modelClass = new GALTENIX_VideoModelClass();
                             modelClass.setName(fileName);
@@ -299,7 +300,7 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
                         String fileName = array.getJSONObject(i).getString("file_name");
                         icon_array.add(fileName);
                         // Pressed icons live in a "press" subfolder under the same name
-                        press_icon_array.add(fileName.replace(GALTENIX_Constant_values.thumb_url, GALTENIX_Constant_values.thumb_url + "/press"));
+                        press_icon_array.add(fileName.replace(GALTENIX_Constant_values.icon_category, GALTENIX_Constant_values.icon_category + "/press"));
                     }
                     iconAdapter = new GALTENIX_IconAdapter(mContext, icon_array, press_icon_array, GALTENIX_VideoPreviewActivity.this);
                     icon_recycler.setAdapter(iconAdapter);
@@ -318,7 +319,7 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
         OkHttpClient client = new OkHttpClient();
 
         RequestBody formBody = new FormBody.Builder()
-                .add("package", GALTENIX_Constant_values.final_url)
+                .add("package", GALTENIX_Constant_values.video_category)
                 .add("token", token)
                 .add("password", GALTENIX_Constant_values.password)
                 .build();
@@ -345,13 +346,14 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Same request as `getVideoList`, but "package" carries `thumb_url` instead of `final_url`.
+     * Same request as `getVideoList`, but "package" carries `icon_category` instead of
+     * `video_category`.
      */
     String getIconList(String token) {
         OkHttpClient client = new OkHttpClient();
 
         RequestBody formBody = new FormBody.Builder()
-                .add("package", GALTENIX_Constant_values.thumb_url)
+                .add("package", GALTENIX_Constant_values.icon_category)
                 .add("token", token)
                 .add("password", GALTENIX_Constant_values.password)
                 .build();

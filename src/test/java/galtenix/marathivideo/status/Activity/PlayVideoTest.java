@@ -58,7 +58,7 @@ public class PlayVideoTest {
         }
         new GALTENIX_VideoAdapter(RuntimeEnvironment.getApplication(), list, null);
         GALTENIX_Constant_values.video_path = videos[0];
-        GALTENIX_Constant_values.positionn = 0;
+        GALTENIX_Constant_values.position = 0;
         GALTENIX_MainActivity.isfromplay = true;
     }
 

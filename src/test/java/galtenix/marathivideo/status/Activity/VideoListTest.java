@@ -34,7 +34,7 @@ public class VideoListTest {
     @Before
     public void setUp() throws Exception {
         base = StubServer.start();
-        GALTENIX_Constant_values.final_url = StubServer.VIDEOS;
+        GALTENIX_Constant_values.video_category = StubServer.VIDEOS;
         GALTENIX_Constant_values.password = PASSWORD;
         GALTENIX_IconAdapter.selected = 0;
     }
@@ -107,7 +107,7 @@ public class VideoListTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GALTENIX_PlayVideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(base + StubServer.VIDEOS + "/b.mp4", GALTENIX_Constant_values.video_path);
-        assertEquals(1, GALTENIX_Constant_values.positionn);
+        assertEquals(1, GALTENIX_Constant_values.position);
     }
 
     @Test
@@ -119,7 +119,7 @@ public class VideoListTest {
         assertEquals(0, GALTENIX_IconAdapter.selected);
 
         item(activity.icon_recycler, 1).performClick();
-        assertEquals(StubServer.OTHER, GALTENIX_Constant_values.final_url);
+        assertEquals(StubServer.OTHER, GALTENIX_Constant_values.video_category);
         assertEquals(1, GALTENIX_IconAdapter.selected);
         StubServer.waitFor(() -> activity.videoModelClasses.size() == 1);
         assertEquals(base + StubServer.OTHER + "/d.mp4", activity.videoModelClasses.get(0).getName());
