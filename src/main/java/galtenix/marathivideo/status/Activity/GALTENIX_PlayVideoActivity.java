@@ -145,7 +145,7 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
     }
 
     private void Resize() {
-        int div = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         GALTENIX_UI.setLinearSameHeightWidth(mContext, share, 90, 90);
         GALTENIX_UI.setLinearSameHeightWidth(mContext, back, 90, 90);
@@ -158,7 +158,7 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
 
         // The full-screen button scales with screen width at 80/1080. A 1080 px wide screen gives
         // 80 px, and a 720 px screen gives 53 px.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(div * 80 / GALTENIX_UI.SCALE_WIDTH, div * 80 / GALTENIX_UI.SCALE_WIDTH);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth * 80 / GALTENIX_UI.SCALE_WIDTH, screenWidth * 80 / GALTENIX_UI.SCALE_WIDTH);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // These margins are raw pixels and do not scale with the screen.
@@ -316,10 +316,10 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
                 GALTENIX_Constant_values.video_path = videoModelClasses.get(pos).getName();
                 // The saved name joins the last two path segments, so ".../abc/clip.mp4" gives
                 // "abcclip.mp4". A path with no "/" makes the length - 2 index throw.
-                String[] videoname = GALTENIX_Constant_values.video_path.split("/");
-                String s = videoname[videoname.length - 1];
-                String asd = videoname[videoname.length - 2];
-                GALTENIX_Constant_values.fileName = asd + s;
+                String[] segments = GALTENIX_Constant_values.video_path.split("/");
+                String clip = segments[segments.length - 1];
+                String folder = segments[segments.length - 2];
+                GALTENIX_Constant_values.fileName = folder + clip;
                 String path = direct.getAbsolutePath();
                 Log.e("path", "path" + path);
                 new DownloadAsync().execute();
@@ -439,7 +439,7 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
      * Returns the clip length as text. If the metadata is null, parseLong throws and the method
      * returns null. A non-numeric value is returned as the raw metadata text.
      */
-    public String getduration(String duration1) {
+    public String getduration(String videoPath) {
         String duration = null;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -447,9 +447,9 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
             // From API 14 on, the overload that takes a header map is used, which accepts network
             // URLs. Older versions only take the plain path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-                retriever.setDataSource(duration1, new HashMap<String, String>());
+                retriever.setDataSource(videoPath, new HashMap<String, String>());
             else
-                retriever.setDataSource(duration1);
+                retriever.setDataSource(videoPath);
             duration = retriever
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long dur = Long.parseLong(duration);
@@ -507,16 +507,16 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
 
         // The file name is the current time in milliseconds, so each share writes a new file. The
         // else branch runs only if that exact name already exists.
-        String s = direct.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".mp4";
-        File video = new File(s);
+        String filePath = direct.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".mp4";
+        File video = new File(filePath);
         if (!video.exists()) {
-            new VideoDownloader().execute(GALTENIX_Constant_values.video_path, s);
+            new VideoDownloader().execute(GALTENIX_Constant_values.video_path, filePath);
         } else {
-            Uri imageUri = Uri.parse("file:///" + video.getAbsolutePath());
+            Uri videoUri = Uri.parse("file:///" + video.getAbsolutePath());
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("*/*");
             share.putExtra(Intent.EXTRA_TEXT, "Hey please check this application https://play.google.com/store/apps/details?id=" + getPackageName());
-            share.putExtra(Intent.EXTRA_STREAM, imageUri);
+            share.putExtra(Intent.EXTRA_STREAM, videoUri);
             startActivity(Intent.createChooser(share, "Share File"));
         }
     }
@@ -538,28 +538,28 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
         protected Boolean doInBackground(String... strings) {
             OkHttpClient okHttpClient =
                     new OkHttpClient();
-            String URL = strings[0];
+            String url = strings[0];
 
             final Call call =
-                    okHttpClient.newCall(new Request.Builder().url(URL)
+                    okHttpClient.newCall(new Request.Builder().url(url)
                             .get().build());
             try {
 
-                final Response response1 = call.execute();
+                final Response response = call.execute();
 
                 // Only 200 and 201 count as success. Any other status falls through, and the task
                 // returns false without creating the file.
-                if (response1.code() == HttpURLConnection.HTTP_OK || response1.code() == HttpURLConnection.HTTP_CREATED) {
+                if (response.code() == HttpURLConnection.HTTP_OK || response.code() == HttpURLConnection.HTTP_CREATED) {
                     InputStream inputStream = null; // the InputStream
                     FileOutputStream outputStream = null; // the OutputStream
 
 
                     try {
-                        inputStream = response1.body().byteStream(); // get the InputStream from the response
+                        inputStream = response.body().byteStream(); // get the InputStream from the response
 
                         /* read the InputStream into an OutputStream of the file */
                         final byte[] fileReader = new byte[4096];
-                        long totalBytes = response1.body().contentLength();
+                        long totalBytes = response.body().contentLength();
                         long currentBytes = 0;
 
                         /* create the OutputStream file */
@@ -612,7 +612,7 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
 
 
                 } else {
-                    response1.close();
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -646,11 +646,11 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
             pd.dismiss();
             // Shares only a complete download; a failed or cut-short one is reported instead.
             if (aBoolean && mediaFile != null && mediaFile.exists()) {
-                Uri imageUri = Uri.parse("file:///" + mediaFile.getAbsolutePath());
+                Uri videoUri = Uri.parse("file:///" + mediaFile.getAbsolutePath());
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("*/*");
                 share.putExtra(Intent.EXTRA_TEXT, "Hey please check this application https://play.google.com/store/apps/details?id=" + getPackageName());
-                share.putExtra(Intent.EXTRA_STREAM, imageUri);
+                share.putExtra(Intent.EXTRA_STREAM, videoUri);
                 startActivity(Intent.createChooser(share, "Share File"));
             } else {
                 Toast.makeText(mContext, "Download failed", Toast.LENGTH_SHORT).show();

@@ -52,10 +52,10 @@ public class GALTENIX_VideoAdapter extends RecyclerView.Adapter<GALTENIX_VideoAd
         GALTENIX_UI.setRelativeHeightWidth(mContext,holder.video_frame,952,541);
 
         GALTENIX_VideoModelClass video = modelClasses.get(position);
-        String Url = modelClasses.get(position).getName();
+        String url = modelClasses.get(position).getName();
         // The name needs at least two "/"-separated parts, or `strings.length - 2` throws. For
         // "a/b/c.mp4" this gives fileName "c.mp4" and postName "b".
-        String[] strings = Url.split("/");
+        String[] strings = url.split("/");
         String fileName = strings[strings.length - 1];
         String postName = strings[strings.length - 2];
 

@@ -1,5 +1,5 @@
 package galtenix.marathivideo.status.Interfaces;
 
 public interface GALTENIX_IconInterface {
-    public void OnIconClick(int Position);
+    public void OnIconClick(int position);
 }

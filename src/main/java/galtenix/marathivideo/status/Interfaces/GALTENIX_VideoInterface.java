@@ -1,5 +1,5 @@
 package galtenix.marathivideo.status.Interfaces;
 
 public interface GALTENIX_VideoInterface {
-    public void OnVideoClick(int Position);
+    public void OnVideoClick(int position);
 }
