@@ -558,7 +558,7 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
                         inputStream = response.body().byteStream(); // get the InputStream from the response
 
                         /* read the InputStream into an OutputStream of the file */
-                        final byte[] fileReader = new byte[4096];
+                        final byte[] buffer = new byte[4096];
                         long totalBytes = response.body().contentLength();
                         long currentBytes = 0;
 
@@ -570,7 +570,7 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
 
                         while (true) {
 
-                            int read = inputStream.read(fileReader);
+                            int read = inputStream.read(buffer);
                             if (read == -1) {
 
                                 outputStream.flush();
@@ -585,7 +585,7 @@ public class GALTENIX_PlayVideoActivity extends AppCompatActivity {
                                 }
                                 return true;
                             }
-                            outputStream.write(fileReader, 0, read);
+                            outputStream.write(buffer, 0, read);
 
                             currentBytes = currentBytes + read;
                             publishProgress(currentBytes, totalBytes);

@@ -164,10 +164,10 @@ public class GALTENIX_VideoPreviewActivity extends AppCompatActivity implements 
     private void setSelection(int i) {
         try {
             String url = icon_array.get(i);
-            String[] strings = url.split("/");
+            String[] segments = url.split("/");
             // The icon file name without ".png" becomes the new "package" value, e.g. "…/abc.png"
             // gives "abc".
-            GALTENIX_Constant_values.video_category = strings[strings.length - 1].replace(".png", "");
+            GALTENIX_Constant_values.video_category = segments[segments.length - 1].replace(".png", "");
             // Reuses the token cached by `loadData()`.
             new OkHttpAsync(GALTENIX_Constant_values.token).execute();
             iconAdapter.setSelected(i);

@@ -23,20 +23,20 @@ import java.util.ArrayList;
  */
 public class GALTENIX_IconAdapter extends RecyclerView.Adapter<GALTENIX_IconAdapter.ViewHolder> {
     Context mContext;
-    ArrayList<String> strings;
+    ArrayList<String> icons;
     ArrayList<String> press_icon;
     /**
      * Static, so it is shared by all instances and outlives the screen. It defaults to 0, so the
      * first icon is highlighted before any tap.
      */
     public static int selected;
-    GALTENIX_IconInterface anInterface;
+    GALTENIX_IconInterface iconInterface;
 
-    public GALTENIX_IconAdapter(Context mContext, ArrayList<String> strings,ArrayList<String> press_icon,GALTENIX_IconInterface anInterface) {
+    public GALTENIX_IconAdapter(Context mContext, ArrayList<String> icons,ArrayList<String> press_icon,GALTENIX_IconInterface iconInterface) {
         this.mContext = mContext;
-        this.strings  = strings;
+        this.icons    = icons;
         this.press_icon  = press_icon;
-        this.anInterface = anInterface;
+        this.iconInterface = iconInterface;
     }
 
     @NonNull
@@ -52,16 +52,16 @@ public class GALTENIX_IconAdapter extends RecyclerView.Adapter<GALTENIX_IconAdap
         if (position == selected) {
             Glide.with(mContext).load(press_icon.get(position)).into(holder.image);
         } else {
-            Glide.with(mContext).load(strings.get(position)).into(holder.image);
+            Glide.with(mContext).load(icons.get(position)).into(holder.image);
             }
 
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (anInterface != null) {
+                if (iconInterface != null) {
                     // Uses the position captured at bind time. `setSelected()` rebinds everything,
                     // so it stays current.
-                    anInterface.OnIconClick(position);
+                    iconInterface.OnIconClick(position);
                 }
             }
         });
@@ -75,7 +75,7 @@ public class GALTENIX_IconAdapter extends RecyclerView.Adapter<GALTENIX_IconAdap
 
     @Override
     public int getItemCount() {
-        return strings.size();
+        return icons.size();
     }
 
     @Override

@@ -53,11 +53,11 @@ public class GALTENIX_VideoAdapter extends RecyclerView.Adapter<GALTENIX_VideoAd
 
         GALTENIX_VideoModelClass video = modelClasses.get(position);
         String url = modelClasses.get(position).getName();
-        // The name needs at least two "/"-separated parts, or `strings.length - 2` throws. For
+        // The name needs at least two "/"-separated parts, or `segments.length - 2` throws. For
         // "a/b/c.mp4" this gives fileName "c.mp4" and postName "b".
-        String[] strings = url.split("/");
-        String fileName = strings[strings.length - 1];
-        String postName = strings[strings.length - 2];
+        String[] segments = url.split("/");
+        String fileName = segments[segments.length - 1];
+        String postName = segments[segments.length - 2];
 
         Glide.with(mContext).load(video.getThumb_url()).into(holder.image);
             // The download button is always hidden; the thumbnail tap is the only action.
